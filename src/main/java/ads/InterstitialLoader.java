@@ -2,10 +2,9 @@ package ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.g80;
 import com.google.android.gms.internal.ads.qf0;
-
-import ads.AdLoadRequest;
 
 /**
  * Runnable that starts an interstitial ad load with the stored request and callback.
@@ -14,10 +13,10 @@ public final class InterstitialLoader implements Runnable {
 
     public final Context context;
     public final String adUnitId;
-    public final AdLoadRequest request;
+    public final AdRequest request;
     public final InterstitialLoadCallback callback;
 
-    public InterstitialLoader(Context context, String adUnitId, AdLoadRequest request, InterstitialLoadCallback callback) {
+    public InterstitialLoader(Context context, String adUnitId, AdRequest request, InterstitialLoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
@@ -28,7 +27,7 @@ public final class InterstitialLoader implements Runnable {
     public final void run() {
         Context context = this.context;
         String adUnitId = this.adUnitId;
-        AdLoadRequest request = this.request;
+        AdRequest request = this.request;
         InterstitialLoadCallback callback = this.callback;
 
         try {

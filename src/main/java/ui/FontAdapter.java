@@ -32,9 +32,8 @@ public class FontAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // fontNames needs at least fontIds.length entries, since each position indexes it
-        // directly.
-        return fontIds.length;
+        // One row per name: row 0 is the default typeface and row p uses fontIds[p - 1].
+        return fontNames.length;
     }
 
     @Override

@@ -21,13 +21,14 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import ads.AdRequest;
 import ads.MobileAds;
 
 import app.wallpaper.AppUtils;
@@ -185,9 +186,9 @@ public class FirstActivity extends AppCompatActivity {
         Button bConfirmImageSize = viewInflated.findViewById(R.id.bConfirmImageSize);
         // Alert dialog builder
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
-                .p("Review image size of wallpaper")
-                .q(viewInflated);
-        final AlertDialog dialog = alertDialogBuilder.r();
+                .setTitle("Review image size of wallpaper")
+                .setView(viewInflated);
+        final AlertDialog dialog = alertDialogBuilder.show();
 
         // Listeners
         cbUseDefaultImageSize.setOnCheckedChangeListener((compoundButton, isChecked) -> this.updateSizeFields(etCustomImageHeight, etCustomImageWidth, compoundButton, isChecked));
@@ -237,7 +238,7 @@ public class FirstActivity extends AppCompatActivity {
 
         // Registered in onCreate because result launchers must be registered before the activity
         // is started.
-        imagePickerLauncher = registerForActivityResult(new contract.StartActivityForResultContract(), imagePickedCallback);
+        imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), imagePickedCallback);
 
         // Initialize mobile ads
         MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
@@ -258,11 +259,11 @@ public class FirstActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_settings: {
                 new AlertDialog.Builder(this)
-                        .f(R.mipmap.ic_launcher)
-                        .d(true)
-                        .p("About")
-                        .i(this.getString(R.string.app_name) + " v5.0(14)\n" + "An app by Jordan Avery")
-                        .m("More apps", new DialogInterface.OnClickListener() {
+                        .setIcon(R.mipmap.ic_launcher)
+                        .setCancelable(true)
+                        .setTitle("About")
+                        .setMessage(this.getString(R.string.app_name) + " v5.0(14)\n" + "An app by Jordan Avery")
+                        .setPositiveButton("More apps", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -270,14 +271,14 @@ public class FirstActivity extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         })
-                        .j("Okay", null)
-                        .r();
+                        .setNegativeButton("Okay", null)
+                        .show();
                 return true;
             }
             case R.id.menu_toggle_theme:
                 new AlertDialog.Builder(this)
-                        .o(R.string.toggle_theme)
-                        .h(R.array.theme_options, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.toggle_theme)
+                        .setItems(R.array.theme_options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences.Editor editor = themePrefs.edit();
@@ -300,7 +301,7 @@ public class FirstActivity extends AppCompatActivity {
                                 applyThemeMode();
                             }
                         })
-                        .r();
+                        .show();
                 break;
             case R.id.share_app: {
                 final Intent intent = new Intent(Intent.ACTION_SEND);

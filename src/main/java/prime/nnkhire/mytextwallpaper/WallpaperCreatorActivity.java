@@ -772,7 +772,7 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 		Log.i(logTag, "renderChangesToBitmap: handler.post thread id: " + Thread.currentThread().getId());
 		Glide.with(this)
 		.load(processedBitmap)
-		.i()
+		.fitCenter()
 		.into(previewImage);
 	}
 

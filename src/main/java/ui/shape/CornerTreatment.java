@@ -1,0 +1,5 @@
+package ui.shape;
+
+/** How a corner of a shape is drawn. */
+public class CornerTreatment {
+}

@@ -1,0 +1,17 @@
+package ads;
+
+import android.content.Context;
+
+import initialization.InitializationStatus;
+import initialization.OnInitializationCompleteListener;
+
+/**
+ * Stand-in for the mobile ads SDK's entry point (the SDK is not served): initialising reaches no
+ * ad service and hands the listener its status at once.
+ */
+public class MobileAds {
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}

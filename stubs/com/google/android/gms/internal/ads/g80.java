@@ -1,0 +1,23 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import ads.InterstitialLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Stand-in for the mobile ads SDK's interstitial ad loader (the SDK is not served): it reaches
+ * no ad service and logs the load that it is asked to start.
+ */
+public final class g80 {
+    private final String adUnitId;
+
+    public g80(Context context, String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void e(AdRequest request, InterstitialLoadCallback callback) {
+        Log.i("Ads", "Interstitial ad load for " + adUnitId + ": " + request + ", " + callback);
+    }
+}
