@@ -1,8 +1,8 @@
-package ads;
-
-/**
+/*
  * Stand-in for the mobile ads SDK's interstitial load callback (the SDK is not served). The
  * loader stand-in never loads an ad, so nothing is called on it.
  */
+package ads;
+
 public abstract class InterstitialLoadCallback {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mobile ads SDK's entry point (the SDK is not served): initialising reaches no
+ * ad service and hands the listener its status at once.
+ */
 package ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import initialization.InitializationStatus;
 import initialization.OnInitializationCompleteListener;
 
-/**
- * Stand-in for the mobile ads SDK's entry point (the SDK is not served): initialising reaches no
- * ad service and hands the listener its status at once.
- */
 public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

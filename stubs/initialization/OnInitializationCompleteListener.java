@@ -1,8 +1,8 @@
-package initialization;
-
-/**
+/*
  * Stand-in for the mobile ads SDK's initialisation listener (the SDK is not served).
  */
+package initialization;
+
 public interface OnInitializationCompleteListener {
     void onInitializationComplete(InitializationStatus status);
 }

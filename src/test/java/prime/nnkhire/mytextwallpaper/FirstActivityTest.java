@@ -45,10 +45,16 @@ public class FirstActivityTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    private static FirstActivity start(boolean eulaAccepted) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("appeula14", eulaAccepted).commit();
+    private static FirstActivity start() {
         return Robolectric.buildActivity(FirstActivity.class).setup().get();
+    }
+
+    /** Starts the app and accepts the EULA, then leaves the welcome note. */
+    private static FirstActivity startPastEula() {
+        FirstActivity activity = start();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        return activity;
     }
 
     private static View button(Activity activity, int index) {
@@ -62,7 +68,7 @@ public class FirstActivityTest {
 
     @Test
     public void firstStartShowsEulaThenWelcomeAndLoadsBanner() {
-        FirstActivity activity = start(false);
+        FirstActivity activity = start();
         android.app.AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("MyText Wallpaper v 5.0", shadowOf(eula).getTitle().toString());
         assertEquals("Ad requested", ((TextView) activity.findViewById(R.id.banner_ad_menu)).getText().toString());
@@ -76,7 +82,7 @@ public class FirstActivityTest {
                 "Thank you for installing v5.0 (14) \n" + activity.getString(R.string.whatsnew)));
         click(welcome.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        Robolectric.buildActivity(FirstActivity.class).setup();
+        start();
         assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -84,7 +90,7 @@ public class FirstActivityTest {
     public void acceptAfterAnUpdateShowsTheChangelog() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("isUpdated", true).commit();
-        FirstActivity activity = start(false);
+        FirstActivity activity = start();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         android.app.AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Updated to v5.0 (14) ", shadowOf(note).getTitle().toString());
@@ -93,7 +99,7 @@ public class FirstActivityTest {
 
     @Test
     public void cancellingTheEulaClosesTheApp() {
-        FirstActivity activity = start(false);
+        FirstActivity activity = start();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
     }
@@ -103,7 +109,7 @@ public class FirstActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("theme_prefs", 0).edit().putInt("THEME_MODE", 1).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("mtw_ad_data", 0).edit()
                 .putString("adfree_expires_date", "01-01-2999_12:00:00").commit();
-        TextView banner = start(true).findViewById(R.id.banner_ad_menu);
+        TextView banner = startPastEula().findViewById(R.id.banner_ad_menu);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(View.INVISIBLE, banner.getVisibility());
         assertEquals("", banner.getText().toString());
@@ -111,7 +117,7 @@ public class FirstActivityTest {
 
     @Test
     public void sizeDialogChecksTheNumbersThenOpensTheEditor() {
-        FirstActivity activity = start(true);
+        FirstActivity activity = startPastEula();
         click(button(activity, 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText height = dialog.findViewById(R.id.etCustomImageHeight);
@@ -145,7 +151,7 @@ public class FirstActivityTest {
 
     @Test
     public void pickedPictureOpensTheEditor() {
-        FirstActivity activity = start(true);
+        FirstActivity activity = startPastEula();
         click(button(activity, 1));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
@@ -160,7 +166,7 @@ public class FirstActivityTest {
 
     @Test
     public void menuShowsAboutTogglesThemeAndSharesTheApp() {
-        FirstActivity activity = start(true);
+        FirstActivity activity = startPastEula();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("MyText Wallpaper v5.0(14)\nAn app by Jordan Avery",
@@ -186,7 +192,7 @@ public class FirstActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
-        FirstActivity activity = start(true);
+        FirstActivity activity = startPastEula();
         activity.onBackPressed();
         assertEquals("Quickly press 'BACK' again to exit.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

@@ -127,6 +127,7 @@ public class WallpaperCreatorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(preview.getDrawable());
+        assertEquals("Ad requested", ((TextView) activity.findViewById(R.id.ad_banner_designer)).getText().toString());
 
         click(activity.findViewById(R.id.bSave));
         Bitmap wallpaper = answerSaveWindow(activity);

@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the mobile ads SDK's ad request (the SDK is not served). It carries no targeting;
  * the banner and interstitial stand-ins take it as it is.
  */
+package com.google.android.gms.ads;
+
 public class AdRequest {
 
     protected AdRequest(Builder builder) {

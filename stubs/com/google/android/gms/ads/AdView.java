@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mobile ads SDK's banner view (the SDK is not served): a plain view that shows
+ * that an ad was asked for, and loads nothing.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the mobile ads SDK's banner view (the SDK is not served): a plain view that shows
- * that an ad was asked for, and loads nothing.
- */
 public class AdView extends TextView {
 
     public AdView(Context context, AttributeSet attrs) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the mobile ads SDK's interstitial ad loader (the SDK is not served): it reaches
+ * no ad service and logs the load that it is asked to start.
+ */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Log;
 import ads.InterstitialLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 
-/**
- * Stand-in for the mobile ads SDK's interstitial ad loader (the SDK is not served): it reaches
- * no ad service and logs the load that it is asked to start.
- */
 public final class g80 {
     private final String adUnitId;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the mobile ads SDK's error reporter (the SDK is not served): it logs what it is
+ * given.
+ */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the mobile ads SDK's error reporter (the SDK is not served): it logs what it is
- * given.
- */
 public final class qf0 {
 
     public static qf0 c(Context context) {
