@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,10 +104,14 @@ public class WallpaperCreatorActivityTest {
     }
 
     private static int brightPixels(Bitmap bitmap, int left, int top, int right, int bottom) {
+        return pixels(bitmap, color -> Color.red(color) > 128, left, top, right, bottom);
+    }
+
+    private static int pixels(Bitmap bitmap, IntPredicate test, int left, int top, int right, int bottom) {
         int count = 0;
         for (int x = left; x < right; x++) {
             for (int y = top; y < bottom; y++) {
-                count += Color.red(bitmap.getPixel(x, y)) > 128 ? 1 : 0;
+                count += test.test(bitmap.getPixel(x, y)) ? 1 : 0;
             }
         }
         return count;
@@ -197,7 +202,7 @@ public class WallpaperCreatorActivityTest {
         click(activity.findViewById(R.id.bSave));
         Bitmap wallpaper = answerSaveWindow(activity);
         assertColor(Color.GREEN, wallpaper.getPixel(0, 0));
-        assertTrue(brightPixels(wallpaper, 0, 80, 300, 120) > 50);
+        assertTrue(pixels(wallpaper, color -> Color.red(color) > 128 && Color.green(color) < 160, 0, 80, 300, 120) > 50);
     }
 
     @Test
