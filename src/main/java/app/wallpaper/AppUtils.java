@@ -150,7 +150,6 @@ public class AppUtils {
      * included, returns the bitmap as decoded.
      */
     public static Bitmap loadUprightBitmap(Uri uri, Context context) throws IOException {
-        InputStream imageStream;
         Bitmap bitmap;
         androidx.exifinterface.media.ExifInterface exifInterface;
         int tempExifOrientation;
@@ -162,11 +161,11 @@ public class AppUtils {
 
         //Load bitmap from current resolver
 
-        try {
-            imageStream = context.getContentResolver().openInputStream(uri);
+        // Each stream is closed on every path. Content that is no picture decodes to null.
+        try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(imageStream);
+            if (bitmap == null) throw new IOException("no picture in " + uri);
             Log.i("AppUtils", "correctOrientation: bitmap loaded "+bitmap.toString());
-            imageStream.close();
         }catch (IOException io){
             Log.e("AppUtils", "correctOrientation: failed "+io );
             throw io;
@@ -174,11 +173,9 @@ public class AppUtils {
 
         //load its exifData
 
-        try {
-            imageStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
             exifInterface = new androidx.exifinterface.media.ExifInterface(imageStream);
             Log.i("AppUtils", "correctOrientation: Exif data found in the selected image.");
-            imageStream.close();
         }catch (IOException io){
             Log.e("AppUtils", "correctOrientation: failed "+io );
             throw io;

@@ -3,6 +3,7 @@ package app.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import prime.nnkhire.mytextwallpaper.R;
@@ -79,5 +82,13 @@ public class AppUtilsTest {
         Bitmap upright = AppUtils.loadUprightBitmap(Uri.fromFile(picture), RuntimeEnvironment.getApplication());
         assertEquals(20, upright.getWidth());
         assertEquals(40, upright.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadUprightBitmapRefusesWhatIsNoPicture() throws Exception {
+        File text = folder.newFile("notes.jpg");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        assertThrows(IOException.class, () -> AppUtils.loadUprightBitmap(Uri.fromFile(text), RuntimeEnvironment.getApplication()));
     }
 }

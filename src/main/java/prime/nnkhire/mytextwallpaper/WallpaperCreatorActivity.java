@@ -45,7 +45,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.wallpaper.AppUtils;
 import app.wallpaper.WallpaperResources;
-import text.util.StringUtils;
 import ui.FontAdapter;
 import ui.ImageSpinnerAdapter;
 
@@ -205,21 +204,18 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 	 */
 	private void saveBitmapToWallpaperUri()
 	{
-		try
-		{
-			ParcelFileDescriptor parcelFileDescriptor =
-				getContentResolver().openFileDescriptor(saveUri, "w");
-
+		// "wt" truncates, so a smaller image leaves none of the old bytes behind. Both are closed
+		// even when writing fails.
+		try (ParcelFileDescriptor parcelFileDescriptor =
+				getContentResolver().openFileDescriptor(saveUri, "wt");
 			// New file output stream to the file behind saveUri.
 			FileOutputStream fileOutputStream =
-				new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-
+				new FileOutputStream(parcelFileDescriptor.getFileDescriptor()))
+		{
 			// Write our bitmap to the file output stream. Make quality =100 so we don't lose quality.
 			// The format in which we want to save the image
 			processedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
-			parcelFileDescriptor.close();
 
 			// Marked as saved only after the write completes. On an exception savedBitmap keeps
 			// its old value, so the changes still count as unsaved.
@@ -1096,7 +1092,8 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 							public void onClick(DialogInterface dialogInterface, int i)
 							{
 								String userColorHex = customValue.getText().toString();
-								if (StringUtils.isNotEmpty(userColorHex))
+								// A shorter value, an empty one included, changes nothing.
+								if (userColorHex.length() >= 8)
 								{
 									// Expects at least eight hex characters in AARRGGBB order: 0-1
 									// alpha, 2-3 red, 4-5 green, 6-7 blue. The seek bar listener
@@ -1277,6 +1274,7 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 		catch (IOException e)
 		{
 			Log.e(logTag, "onCreate: failed " + e);
+			mainHandler.post(() -> Toast.makeText(this, "The image could not be read.", Toast.LENGTH_LONG).show());
 		}
 
 		// Returns to the main thread, because startRendering creates and shows a ProgressDialog.
@@ -1330,7 +1328,12 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 				public void onClick(DialogInterface dialogInterface, int i)
 				{
 					saveWallpaper();
-					WallpaperCreatorActivity.this.finish();
+					// Leaves only once the changes are written. A first save waits for the save
+					// window, and the editor stays open for its result.
+					if (savedBitmap == processedBitmap)
+					{
+						WallpaperCreatorActivity.this.finish();
+					}
 				}
 			})
 			.setNegativeButton("Don't Save", new DialogInterface.OnClickListener()

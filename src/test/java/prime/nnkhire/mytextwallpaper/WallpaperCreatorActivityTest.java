@@ -206,6 +206,20 @@ public class WallpaperCreatorActivityTest {
     }
 
     @Test
+    public void customColorWithAShortHexChangesNothing() throws Exception {
+        WallpaperCreatorActivity activity = openSolid();
+        AlertDialog colors = clickForDialog(activity, R.id.bFormatColors);
+        ((CustomSpinner) colors.findViewById(R.id.spinner_backColor)).setSelection(33);
+        AlertDialog custom = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.customValue)).setText("FF00");
+        click(custom.getButton(DialogInterface.BUTTON_POSITIVE));
+        okay(colors);
+
+        click(activity.findViewById(R.id.bSave));
+        assertColor(Color.BLACK, answerSaveWindow(activity).getPixel(0, 0));
+    }
+
+    @Test
     public void formatFontOffersEveryFontAndLaterSavesOverwrite() throws Exception {
         WallpaperCreatorActivity activity = openSolid();
         click(activity.findViewById(R.id.bSave));
@@ -257,7 +271,9 @@ public class WallpaperCreatorActivityTest {
         click(ask.getButton(DialogInterface.BUTTON_NEUTRAL));
         assertFalse(activity.isFinishing());
 
-        click(activity.findViewById(R.id.bSave));
+        activity.onBackPressed();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(activity.isFinishing());
         answerSaveWindow(activity);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
