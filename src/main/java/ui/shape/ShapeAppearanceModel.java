@@ -9,7 +9,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.annotation.NonNull;
 
-import res.ShapeAppearanceStyleable;
+import com.google.android.material.R;
 
 /** Class to create an immutable shape appearance model. Use the {@link Builder} class to create one.
  *
@@ -131,22 +131,22 @@ public class ShapeAppearanceModel {
       defaultStyleResId = shapeAppearanceOverlayResId;
     }
     TypedArray a =
-            context.obtainStyledAttributes(defaultStyleResId, ShapeAppearanceStyleable.SHAPE_APPEARANCE);
+            context.obtainStyledAttributes(defaultStyleResId, R.styleable.ShapeAppearance);
     try {
       // Per-corner family falls back to the shared family, then to 0. For example, a shared family
       // of 1 and only a top-left family of 0 gives top-left 0 and the other three corners 1.
-      cornerFamily = a.getInt(ShapeAppearanceStyleable.CORNER_FAMILY, 0);
-      int cornerFamilyTopLeft = a.getInt(ShapeAppearanceStyleable.CORNER_FAMILY_TOP_LEFT, cornerFamily);
-      int cornerFamilyTopRight = a.getInt(ShapeAppearanceStyleable.CORNER_FAMILY_TOP_RIGHT, cornerFamily);
-      int cornerFamilyBottomRight = a.getInt(ShapeAppearanceStyleable.CORNER_FAMILY_BOTTOM_RIGHT, cornerFamily);
-      int cornerFamilyBottomLeft = a.getInt(ShapeAppearanceStyleable.CORNER_FAMILY_BOTTOM_LEFT, cornerFamily);
+      cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+      int cornerFamilyTopLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+      int cornerFamilyTopRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+      int cornerFamilyBottomRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+      int cornerFamilyBottomLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
 
       // Sizes cascade the same way: per-corner, then the shared size, then the caller's default.
-      CornerSize cornerSize = readCornerSize(a, ShapeAppearanceStyleable.CORNER_SIZE, defaultCornerSize);
-      cornerSizeTopLeft = readCornerSize(a, ShapeAppearanceStyleable.CORNER_SIZE_TOP_LEFT, cornerSize);
-      cornerSizeTopRight = readCornerSize(a, ShapeAppearanceStyleable.CORNER_SIZE_TOP_RIGHT, cornerSize);
-      cornerSizeBottomRight = readCornerSize(a, ShapeAppearanceStyleable.CORNER_SIZE_BOTTOM_RIGHT, cornerSize);
-      cornerSizeBottomLeft = readCornerSize(a, ShapeAppearanceStyleable.CORNER_SIZE_BOTTOM_LEFT, cornerSize);
+      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+      cornerSizeTopLeft = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+      cornerSizeTopRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+      cornerSizeBottomRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+      cornerSizeBottomLeft = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
       // Each setter creates the treatment first and then sets the size, so the size read from the
       // style always wins over any radius the treatment carries.
       return new Builder()
@@ -187,12 +187,12 @@ public class ShapeAppearanceModel {
           @NonNull CornerSize defaultCornerSize) {
     TypedArray a =
             context.obtainStyledAttributes(
-                    attrs, ShapeAppearanceStyleable.SHAPE_APPEARANCE_ATTRS, defStyleAttr, defStyleRes);
+                    attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
     // Both ids are 0 when the attribute is not set. An overlay id of 0 means only the base style
     // is read.
-    int shapeAppearanceResId = a.getResourceId(ShapeAppearanceStyleable.SHAPE_APPEARANCE_ATTR, 0);
+    int shapeAppearanceResId = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
     int shapeAppearanceOverlayResId =
-            a.getResourceId(ShapeAppearanceStyleable.SHAPE_APPEARANCE_OVERLAY_ATTR, 0);
+            a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // Recycled before loadBuilder, which obtains and recycles its own array.
     a.recycle();
 
