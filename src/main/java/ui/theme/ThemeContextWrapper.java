@@ -6,24 +6,24 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import material.MaterialAttrs;
+import com.google.android.material.R;
 
 public class ThemeContextWrapper {
 
     /**
-     * Order matters: readThemeStyleId reads android:theme at index 0 and the MaterialAttrs.theme
-     * value at index 1.
+     * Order matters: readThemeStyleId reads android:theme at index 0 and the app:theme value at
+     * index 1.
      */
     private static final int[] themeAttrs = {
             android.R.attr.theme,
-            MaterialAttrs.theme,
+            androidx.appcompat.R.attr.theme,
     };
     private static final int[] styleAttrs = {
-            MaterialAttrs.themeOverlay,
+            R.attr.materialThemeOverlay,
     };
 
     /**
-     * Returns the android:theme resource when set, otherwise the MaterialAttrs.theme one, and 0
+     * Returns the android:theme resource when set, otherwise the app:theme one, and 0
      * when neither is set.
      */
     private static int readThemeStyleId(Context context, AttributeSet attrs) {
@@ -52,17 +52,17 @@ public class ThemeContextWrapper {
     // Wraps the context in the overlay style unless it is already wrapped with the same one.
     public static Context createThemedContext(Context ctx, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int styleId = readStyleId(ctx, attrs, defStyleAttr, defStyleRes);
-        boolean contextThemeWrapperCompat = false;
+        boolean contextHasOverlay = false;
         if (ctx instanceof ContextThemeWrapper) {
             ContextThemeWrapper themeCtx = (ContextThemeWrapper) ctx;
             // A wrapper already built from this overlay is returned as is, so the same overlay is
             // not stacked twice.
             if (themeCtx.getThemeResId() == styleId) {
-                contextThemeWrapperCompat = true;
+                contextHasOverlay = true;
             }
         }
 
-        if (styleId != 0 && !contextThemeWrapperCompat) {
+        if (styleId != 0 && !contextHasOverlay) {
             Context newCtx = new ContextThemeWrapper(ctx, styleId);
 
             // The theme is read from the caller's attributes and applied with force after the
