@@ -3,6 +3,7 @@ package ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.internal.ads.g80;
 import com.google.android.gms.internal.ads.qf0;
 
@@ -14,9 +15,9 @@ public final class InterstitialLoader implements Runnable {
     public final Context context;
     public final String adUnitId;
     public final AdRequest request;
-    public final InterstitialLoadCallback callback;
+    public final InterstitialAdLoadCallback callback;
 
-    public InterstitialLoader(Context context, String adUnitId, AdRequest request, InterstitialLoadCallback callback) {
+    public InterstitialLoader(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.request = request;
@@ -25,11 +26,6 @@ public final class InterstitialLoader implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdRequest request = this.request;
-        InterstitialLoadCallback callback = this.callback;
-
         try {
             g80 loader = new g80(context, adUnitId);
             // Results reach the callback; only an IllegalStateException thrown while building or

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 public class InterstitialLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final InterstitialLoadCallback callback = new InterstitialLoadCallback() {
+    private final InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
         @Override
         public String toString() {
             return "callback";

@@ -28,8 +28,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import ads.MobileAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import app.wallpaper.AppUtils;
 import ui.EulaDialog;
@@ -117,7 +117,7 @@ public class FirstActivity extends AppCompatActivity {
         }
     }
 
-    private static void onAdsInitialized(initialization.InitializationStatus initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
         Log.i("FirstActivity", "onCreate: MobileAds initialized.");
     }
 

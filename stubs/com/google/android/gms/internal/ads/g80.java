@@ -7,8 +7,8 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.util.Log;
 
-import ads.InterstitialLoadCallback;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public final class g80 {
     private final String adUnitId;
@@ -17,7 +17,7 @@ public final class g80 {
         this.adUnitId = adUnitId;
     }
 
-    public void e(AdRequest request, InterstitialLoadCallback callback) {
+    public void e(AdRequest request, InterstitialAdLoadCallback callback) {
         Log.i("Ads", "Interstitial ad load for " + adUnitId + ": " + request + ", " + callback);
     }
 }

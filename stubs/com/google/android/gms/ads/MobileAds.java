@@ -2,12 +2,12 @@
  * Stand-in for the mobile ads SDK's entry point (the SDK is not served): initialising reaches no
  * ad service and hands the listener its status at once.
  */
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
 
