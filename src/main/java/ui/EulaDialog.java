@@ -21,7 +21,7 @@ import prime.nnkhire.mytextwallpaper.R;
 public class EulaDialog {
     private Activity activity;
     private String eulaKeyPrefix = "appeula";
-    public static final String TAG = "c";
+    public static final String TAG = "EulaDialog";
     private String changelog;
 
     public EulaDialog(Activity activity,String changelog) {

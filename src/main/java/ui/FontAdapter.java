@@ -50,7 +50,7 @@ public class FontAdapter extends BaseAdapter {
     public View getView(int pos, View view, ViewGroup parent) {
 
         view = inflater.inflate(R.layout.spinner_row_fonts, null);
-        TextView text_fontname = (TextView) view.findViewById(R.id.tv_fontName);
+        TextView fontNameText = view.findViewById(R.id.tv_fontName);
 
         Typeface myCustomTypeface;
 
@@ -61,8 +61,8 @@ public class FontAdapter extends BaseAdapter {
             // Example: position 2 loads fontIds[1] but shows fontNames[2].
             myCustomTypeface = ResourcesCompat.getFont(context, fontIds[pos - 1]);
         }
-        text_fontname.setTypeface(myCustomTypeface);
-        text_fontname.setText(fontNames[pos]);
+        fontNameText.setTypeface(myCustomTypeface);
+        fontNameText.setText(fontNames[pos]);
 
         return view;
     }

@@ -21,11 +21,11 @@ public class ImageSpinnerAdapter extends BaseAdapter {
     String[] labels;
     LayoutInflater inflater;
 
-    public ImageSpinnerAdapter(Context ctx, int[] imageResIds, String[] labelRes) {
+    public ImageSpinnerAdapter(Context ctx, int[] imageResIds, String[] labels) {
 
         context = ctx;
         images = imageResIds;
-        labels=labelRes;
+        this.labels = labels;
         inflater = LayoutInflater.from(ctx);
     }
 
@@ -49,10 +49,10 @@ public class ImageSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
         view = inflater.inflate(R.layout.custom_spinner_item, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.imageView);
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        ImageView icon = view.findViewById(R.id.imageView);
+        TextView label = view.findViewById(R.id.textView);
         icon.setImageResource(images[pos]);
-        names.setText(labels[pos]);
+        label.setText(labels[pos]);
         return view;
     }
 }

@@ -1,7 +1,5 @@
 package util;
 
-import util.Checks;
-
 import value.ManagedValue;
 
 /**

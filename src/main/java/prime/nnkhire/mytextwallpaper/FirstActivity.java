@@ -151,7 +151,6 @@ public class FirstActivity extends AppCompatActivity {
 
     public int getScreenHeight() {
         Point point = new Point();
-        this.getWindowManager();
         this.getWindowManager()
                 .getDefaultDisplay()
                 .getRealSize(point);
@@ -160,7 +159,6 @@ public class FirstActivity extends AppCompatActivity {
 
     public int getScreenWidth() {
         Point point = new Point();
-        this.getWindowManager();
         this.getWindowManager()
                 .getDefaultDisplay()
                 .getRealSize(point);

@@ -785,8 +785,7 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 			public void onItemSelected(AdapterView<?> adapterView, View view, int arrayIndex, long id) {
 				if (!skipBackColorEvent)
 				{
-					int color = getColorFromCatalog(arrayIndex, 1, 0);
-					backColor = color;
+					backColor = getColorFromCatalog(arrayIndex, 1, 0);
 					backColorIndex = arrayIndex;
 				}
 				else
@@ -803,8 +802,7 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 			public void onItemSelected(AdapterView<?> adapterView, View view, int arrayIndex, long id) {
 				if (!skipFontColorEvent)
 				{
-					int color = getColorFromCatalog(arrayIndex, 0, 1);
-					fontColor = color;
+					fontColor = getColorFromCatalog(arrayIndex, 0, 1);
 					fontColorIndex = arrayIndex;
 				}
 				else
@@ -879,8 +877,7 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 				{
 					// A non-numeric size leaves fontSize unchanged and skips rendering, though the
 					// dialog is still closed.
-					final int size = Integer.parseInt(fontSizeEditText.getText().toString());
-					fontSize = size;
+					fontSize = Integer.parseInt(fontSizeEditText.getText().toString());
 					startRendering();
 				}
 				catch (NumberFormatException e)
@@ -1278,14 +1275,14 @@ public class WallpaperCreatorActivity extends AppCompatActivity
 		}
 
 		// Returns to the main thread, because startRendering creates and shows a ProgressDialog.
-		mainHandler.post(() -> onRenderFinished(dialog));
+		mainHandler.post(() -> onBackgroundImageLoaded(dialog));
 	}
 
 	/**
 	 * Renders the final image after
 	 * {@link #backgroundBitmap} is loaded.
 	 */
-	private void onRenderFinished(final ProgressDialog dialog)
+	private void onBackgroundImageLoaded(final ProgressDialog dialog)
 	{
 		Log.i(logTag, "loading image: handler.post thread id: " + Thread.currentThread().getId());
 		Log.i(logTag, "onCreate: received image " + wallpaperHeight + "x" + wallpaperWidth);
